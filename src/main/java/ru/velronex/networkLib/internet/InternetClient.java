@@ -383,9 +383,8 @@ public class InternetClient extends DefaultHttpClient {
 		try {
 			resp = execute(request);
 		} catch (IOException e) {
-			// Caching is passed as false here, so a network failure always throws rather than
-			// serving the cached body.
-			return handleNetworkException(escapedUrl, false);
+			// With caching on, a network failure serves the cached body for this URL, if any.
+			return handleNetworkException(escapedUrl, enableCache);
 		}
 		// Stores response cookies before status handling, so they persist even when handleResponse
 		// throws.

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Analytics (a tracking service): hands out trackers that write each hit to
+ * logcat instead of sending it anywhere.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static GoogleAnalytics sInstance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new GoogleAnalytics();
+        }
+        return sInstance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}
