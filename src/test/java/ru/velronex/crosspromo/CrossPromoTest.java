@@ -58,7 +58,6 @@ public class CrossPromoTest {
 	private static ListView assertListed(final Activity activity) throws InterruptedException {
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		await(() -> list.getVisibility() == View.VISIBLE);
-		list.layout(0, 0, 480, 800);
 		assertEquals(2, list.getChildCount());
 		assertEquals("Block Drop", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
 		assertEquals("Star Racer", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
@@ -104,13 +103,15 @@ public class CrossPromoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(
+				"ru.velronex.snakeoldschool_v2.crosspromo", 0);
+	}
+
 	// CrossPromo reads System.currentTimeMillis, which Robolectric leaves real: 3 days pass by
 	// moving the stored date back.
-	private static SharedPreferences threeDaysPass(final String key) {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
-				"ru.velronex.snakeoldschool_v2.crosspromo", 0);
-		prefs.edit().putLong(key, prefs.getLong(key, 0) - 3 * 24 * 3600 * 1000L).commit();
-		return prefs;
+	private static void threeDaysPass(final String key) {
+		prefs().edit().putLong(key, prefs().getLong(key, 0) - 3 * 24 * 3600 * 1000L).commit();
 	}
 
 	@Test
@@ -118,7 +119,7 @@ public class CrossPromoTest {
 		for (int i = 0; i < 4; i++) {
 			assertNull(launch());
 		}
-		threeDaysPass("date_firstlaunch").edit().clear().commit();
+		prefs().edit().clear().commit(); // a fresh install
 		assertNull(launch());
 		threeDaysPass("date_firstlaunch");
 		assertNull(launch());
