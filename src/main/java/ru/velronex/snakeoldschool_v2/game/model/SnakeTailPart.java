@@ -23,7 +23,7 @@ public class SnakeTailPart extends CellEntity implements Cloneable {
     /**
      * Builds a new segment in the same cell with the same texture and buffer manager.
      */
-    protected SnakeTailPart deepCopy() {
+    public SnakeTailPart deepCopy() {
         return new SnakeTailPart(mCellX, mCellY, (TextureRegion) getTextureRegion(),
                 getVertexBufferObjectManager());
     }
