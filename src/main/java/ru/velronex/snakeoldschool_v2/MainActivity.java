@@ -59,17 +59,17 @@ public class MainActivity extends SimpleLayoutGameActivity implements View.OnCli
     private GestureDetector mGestureDetector;
 
     private int mGameMode;
-    // Package-private for the tests, which watch the game through them.
-    GameState mGameState;
     private CellGenerateAlgorythm mAlgorythm;
     private TimerHandler mTimerHandler;
-    SnakeHead mSnakeHead;
-    final ArrayList<SnakeTailPart> mSnakeTail = new ArrayList<>();
-    Food mFood;
     private CELL_TYPE mFoodType;
     // The direction of the last move, and the one the next move takes.
     private Direction mDirection;
     private Direction mNextDirection;
+    // Package-private: the tests watch the game through them.
+    GameState mGameState;
+    SnakeHead mSnakeHead;
+    final ArrayList<SnakeTailPart> mSnakeTail = new ArrayList<>();
+    Food mFood;
 
     @Override
     protected void onCreate(Bundle pSavedInstanceState) {
