@@ -20,12 +20,10 @@ import java.util.ArrayList;
 public class Engine {
     private static final long UPDATE_MILLIS = 10;
 
-    private final EngineOptions mEngineOptions;
     private final TextureManager mTextureManager = new TextureManager();
     private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
     private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private Scene mScene;
     private boolean mRunning;
     private boolean mScheduled;
     private long mLastUpdateMillis;
@@ -45,7 +43,6 @@ public class Engine {
     };
 
     public Engine(EngineOptions pEngineOptions) {
-        mEngineOptions = pEngineOptions;
     }
 
     public TextureManager getTextureManager() {
@@ -57,7 +54,7 @@ public class Engine {
     }
 
     public void setScene(Scene pScene) {
-        mScene = pScene;
+        // Nothing is rendered, so the scene is not kept.
     }
 
     public void registerUpdateHandler(IUpdateHandler pUpdateHandler) {

@@ -31,14 +31,6 @@ public class Sprite {
         mY = pY;
     }
 
-    public float getX() {
-        return mX;
-    }
-
-    public float getY() {
-        return mY;
-    }
-
     public float getWidth() {
         return mWidth;
     }

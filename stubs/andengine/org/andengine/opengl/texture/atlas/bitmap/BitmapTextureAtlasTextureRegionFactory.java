@@ -1,6 +1,6 @@
 /*
  * Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory: opens and decodes an image from
- * the assets (a missing or broken image throws) and gives a region of its size on the atlas.
+ * the assets (a missing or broken image throws) and checks that it fits the atlas.
  */
 package org.andengine.opengl.texture.atlas.bitmap;
 
@@ -32,6 +32,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
                 || pTextureY + options.outHeight > pBitmapTextureAtlas.getHeight()) {
             throw new IllegalArgumentException(sAssetBasePath + pAssetPath + " does not fit the atlas");
         }
-        return new TextureRegion(options.outWidth, options.outHeight);
+        return new TextureRegion();
     }
 }
