@@ -113,9 +113,9 @@ public class RequestTest {
 		gzip = true;
 		rh.put("Set-Cookie", "sid=42");
 		for (InternetClient.HttpMethod m : InternetClient.HttpMethod.values()) {
-			out = m.name();
+			out = m.name() + "\nok";
 			go(b(m), p, true);
-			assertEquals("METHOD_" + method, res.getResult());
+			assertEquals("METHOD_" + method + "\nok", res.getResult());
 			assertEquals(m == METHOD_GET || m == METHOD_DELETE ? "" : "{\"a\":1}", body);
 			assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -213,6 +213,7 @@ public class RequestTest {
 		p.putSerializable(JsonMapper.KEY_OBJECTS, new ArrayList<>(Arrays.asList(e)));
 		go(b(METHOD_POST), p, false);
 		assertEquals("{\"objects\":[{\"name\":\"n\"}]}", body);
+		assertEquals("application/json", hdrs.getFirst("Content-Type"));
 		mapper = new Mapper();
 		File f = File.createTempFile("upl", ".txt");
 		try (FileWriter w = new FileWriter(f)) { w.write("filedata"); }
@@ -223,5 +224,6 @@ public class RequestTest {
 		assertTrue(body.contains("name=\"avatar\"; filename=\"" + f.getName() + "\""));
 		assertTrue(body.contains("filedata"));
 		assertTrue(body.contains("name=\"title\""));
+		assertTrue(hdrs.getFirst("Content-Type").startsWith("multipart/form-data; boundary="));
 	}
 }

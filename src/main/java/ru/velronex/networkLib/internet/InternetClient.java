@@ -31,6 +31,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -276,16 +277,14 @@ public class InternetClient extends DefaultHttpClient {
 		return rezultString;
 	}
 
-	/**
-	 * Joins lines without separators, so line breaks inside the body are lost.
-	 */
 	private static String convertStreamToString(InputStream is)
 			throws Exception {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
-		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line);
+		char[] buffer = new char[4096];
+		int count;
+		while ((count = reader.read(buffer)) != -1) {
+			sb.append(buffer, 0, count);
 		}
 		is.close();
 		return sb.toString();
@@ -365,7 +364,9 @@ public class InternetClient extends DefaultHttpClient {
 			}
 			request = get;
 		}
-		request.addHeader("Content-Type", "application/json");
+		if (!(params instanceof MultipartEntity)) {
+			request.addHeader("Content-Type", "application/json");
+		}
 		request.addHeader("Accept-Encoding", "gzip");
 		request.addHeader("Accept", "application/json");
 		PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(
