@@ -15,6 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -85,6 +89,14 @@ public class CrossPromoTest {
 		await(() -> retry.getVisibility() == View.VISIBLE);
 		assertEquals("Network connection error. Please, try again later", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, activity.findViewById(android.R.id.list).getVisibility());
+		// an error status fails the same way
+		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		down.createContext("/", x -> { x.sendResponseHeaders(503, -1); x.close(); });
+		down.start();
+		assertTrue(retry.performClick());
+		await(() -> retry.getVisibility() == View.VISIBLE);
+		down.stop(0);
+		assertEquals(View.INVISIBLE, activity.findViewById(android.R.id.progress).getVisibility());
 		startServer();
 		assertTrue(retry.performClick());
 		assertListed(activity);

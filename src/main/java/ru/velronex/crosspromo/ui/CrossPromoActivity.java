@@ -131,8 +131,8 @@ public class CrossPromoActivity extends FragmentActivity {
 
 					@Override
 					public void onComplete(final Response result) {
-						// A null result or any status other than 200 leaves the loader showing,
-						// and the retry button stays hidden.
+						// A null result or any status other than 200 fails like a lost
+						// connection: the toast and the retry button show.
 						if ((result != null) && (result.getStatusCode() == 200)) {
 							ArrayList<BaseObject> data = FieldsSetter
 									.mapJsonArray(PromoAdvertise.class,
@@ -146,6 +146,8 @@ public class CrossPromoActivity extends FragmentActivity {
 							mList.setVisibility(View.VISIBLE);
 							mLoader.setVisibility(View.INVISIBLE);
 							mRetry.setVisibility(View.INVISIBLE);
+						} else {
+							onFailed(null, null);
 						}
 					}
 
