@@ -25,6 +25,7 @@ import ru.velronex.networkLib.internet.InternetClient;
 import ru.velronex.networkLib.internet.request_builder.*;
 import ru.velronex.networkLib.model.Event;
 import ru.velronex.networkLib.model.mapper.*;
+import ru.velronex.networkLib.oauth.Authorization;
 import ru.velronex.networkLib.oauth.Base_Authentication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,17 +46,17 @@ public class RequestTest {
 		public void onFailed(Exception e, String m) { err = m; }
 	};
 
+	static final Base_Authentication AUTH = new Base_Authentication() {
+		public String getConsumerKey() { return "ck"; }
+		public String getConsumerSecret() { return "cs"; }
+	};
+
 	public static class B extends RequestBuilder {
 		B(Context c, InternetClient.HttpMethod m, RequestCallback cb) { super(c, m, cb); }
 		@Override public String getServerAddres() { return "http://127.0.0.1:" + srv.getAddress().getPort() + "/"; }
 		@Override protected void initMapper() { mMapper = mapper; }
 		@Override protected void getTokenSecret() { mToken = "tk"; mSecret = "ts"; }
-		@Override protected void initAuthentication() {
-			mAuth = new Base_Authentication() {
-				public String getConsumerKey() { return "ck"; }
-				public String getConsumerSecret() { return "cs"; }
-			};
-		}
+		@Override protected void initAuthentication() { mAuth = AUTH; }
 	}
 
 	public static class Loader extends Dialog {
@@ -137,9 +138,11 @@ public class RequestTest {
 		await(1000);
 		assertEquals("ok", res.getResult());
 		res = null;
-		b2.buildTask(false);
+		b2.buildTask(true);
 		b2.executeTask(new Bundle());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		b2.cancel();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		await(50);
 		assertNull(res);
 	}
@@ -183,10 +186,21 @@ public class RequestTest {
 
 	@Test public void signedRequestCarriesValidOAuthSignature() throws Exception {
 		B g = b(METHOD_GET);
-		g.setUri("r?q=1");
+		// query values: reserved characters, an empty value, no value and an '=' inside a value
+		g.setUri("r?q=a/b c&e=&f&g=x=y");
 		g.signRequest(true);
 		go(g, new Bundle(), false);
-		String h = hdrs.getFirst("Authorization");
+		assertSigned(hdrs.getFirst("Authorization"), g.getServerAddres() + "r",
+				"e", "", "f", "", "g", "x%3Dy", "q", "a%2Fb%20c");
+		// the same instance signs its next URL without the last one's query
+		Authorization a = new Authorization(AUTH, "tk", "ts");
+		org.apache.http.client.methods.HttpGet r = new org.apache.http.client.methods.HttpGet();
+		a.signRequest(r, "GET", "http://h/r?q=1");
+		a.signRequest(r, "GET", "http://h/r");
+		assertSigned(r.getLastHeader("Authorization").getValue(), "http://h/r");
+	}
+
+	static void assertSigned(String h, String url, String... query) throws Exception {
 		assertTrue(h.startsWith("OAuth "));
 		Map<String, String> p = new TreeMap<>();
 		Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(h);
@@ -194,11 +208,11 @@ public class RequestTest {
 		assertEquals("ck", p.get("oauth_consumer_key"));
 		assertEquals("tk", p.get("oauth_token"));
 		String sig = p.remove("oauth_signature");
-		p.put("q", "1");
+		for (int i = 0; i < query.length; i += 2) p.put(query[i], query[i + 1]);
 		StringBuilder s = new StringBuilder();
 		for (Map.Entry<String, String> e : p.entrySet())
 			s.append(s.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-		String base = "GET&" + enc(g.getServerAddres() + "r") + "&" + enc(s.toString());
+		String base = "GET&" + enc(url) + "&" + enc(s.toString());
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec("cs&ts".getBytes("UTF-8"), "HmacSHA1"));
 		assertEquals(enc(Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes("UTF-8")))), sig);

@@ -58,6 +58,14 @@ public class UtilsTest {
 		for (int i = 0; i < 500 && runs.get() == 0; i++) Thread.sleep(10);
 		l.cancel();
 		assertEquals(1, runs.get());
+		// a replayed request that queues again, and one skipped as the connection drops, wait for the next update
+		NetworkInfo w = wifi;
+		q.add(() -> { q.add(runs::incrementAndGet); shadowOf(w).setConnectionStatus(NetworkInfo.State.DISCONNECTED); });
+		q.add(runs::incrementAndGet);
+		q.updateStatus();
+		shadowOf(w).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		q.updateStatus();
+		assertEquals(3, runs.get());
 		Bundle b = new Bundle();
 		b.putString("k", "v");
 		BaseNotificationManager.sendNotification(c, "note", b);

@@ -102,7 +102,7 @@ public class FieldsSetter {
 					object.getFields().put(key, result);
 
 				} else if (key.getType() == MapperKey.FieldType.KEY_TYPE_SIMPLE) {
-					object.getFields().put(key, field.getValue().asText());
+					object.getFields().put(key, value.isNull() ? null : value.asText());
 				}
 			} // пока поведение когда ключа нет, не определено
 		}

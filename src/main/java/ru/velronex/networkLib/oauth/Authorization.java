@@ -1,7 +1,5 @@
 package ru.velronex.networkLib.oauth;
 
-import android.text.TextUtils;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -44,8 +42,8 @@ public class Authorization {
         this.mSignatureParameters.put(OAUTH_TIMESTAMP_PARAMETER, "");
         this.mSignatureParameters.put(OAUTH_TOKEN_PARAMETER, mOAuthToken);
         this.mSignatureParameters.put(OAUTH_VERSION_PARAMETER, OAUTH_VERSION);
-        this.mSignatureParameters.put(OAUTH_REALM_PARAMETER, "");
-        this.mSignatureParameters.put(OAUTH_CALLBACK_PARAMETER, "");
+        this.mSignatureParameters.put(OAUTH_REALM_PARAMETER, null);
+        this.mSignatureParameters.put(OAUTH_CALLBACK_PARAMETER, null);
     }
 
     public void signRequest(HttpRequest request, String method, String url) throws UnsupportedEncodingException {
@@ -55,10 +53,11 @@ public class Authorization {
         String oAuthTimestamp = Generator.currentTimeStamp();
         this.mSignatureParameters.put(OAUTH_TIMESTAMP_PARAMETER, oAuthTimestamp);
 
-        this.mSignatureParameters.putAll(getParamsFromUrl(url));
+        HashMap<String, String> signatureParameters = new HashMap<String, String>(this.mSignatureParameters);
+        signatureParameters.putAll(getParamsFromUrl(url));
         String url_sing = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
 
-        String oAuthParams = getParamsString(this.mSignatureParameters);
+        String oAuthParams = getParamsString(signatureParameters);
 
         String rawSingString = String.format(
                 "%1$s oauth_version=\"%2$s\"," +
@@ -93,8 +92,8 @@ public class Authorization {
         String[] keyvalue = params.split("&");
 
         for (String s : keyvalue) {
-            String[] keys_values_splitted = s.split("=");
-            result.put(keys_values_splitted[0], keys_values_splitted[1]);
+            String[] keys_values_splitted = s.split("=", 2);
+            result.put(keys_values_splitted[0], keys_values_splitted.length > 1 ? keys_values_splitted[1] : "");
         }
 
         return result;
@@ -110,7 +109,7 @@ public class Authorization {
         for (String parameterName : keys) {
             String parameterValue = parameters.get(parameterName);
 
-            if (!TextUtils.isEmpty(parameterValue)) {
+            if (parameterValue != null) {
                 if (!isFirst) {
                     paramsString.append('&');
                 } else
@@ -118,7 +117,7 @@ public class Authorization {
 
                 paramsString.append(parameterName)
                         .append('=')
-                        .append(stringByAddingPercentEscapesUsingEncoding(parameterValue, "UTF-8", false).replace("+", "%20"));
+                        .append(URLEncoder.encode(parameterValue, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~"));
             }
 
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ru.velronex.networkLib.utils.log.Logger;
 
@@ -20,11 +20,11 @@ import ru.velronex.networkLib.utils.log.Logger;
 	 * Cleared by cancel(); the loop sees it only after its current sleep ends, so stopping can
 	 * take up to ten seconds.
 	 */
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private Context context;
 	public Helper_NetworkListener(Context context) {
 		this.context = context;
-		mObserverList = new ArrayList<>();
+		mObserverList = new CopyOnWriteArrayList<>();
 		// The thread is created here but only started by startListen(); calling startListen()
 		// twice throws IllegalThreadStateException.
 		mThread = new Thread(this);

@@ -254,10 +254,13 @@ public abstract class RequestBuilder implements
      * Отменяет таск, после чего onComplete больше не вызовется
      */
     public void cancel() {
-	// After cancel(true) AsyncTask skips onPostExecute, so onComplete is not called.
+	// After cancel(true) AsyncTask skips onPostExecute, so onComplete is not called and the
+	// progress dialog is dismissed here.
 	if (mTask != null) {
 	    mTask.cancel(true);
 	}
+	if (mProgressDialog != null)
+	    mProgressDialog.dismiss();
     }
 
     @Override
