@@ -234,9 +234,9 @@ public class InternetClient extends DefaultHttpClient {
 		} else if (mStatusCode == HttpStatus.SC_NOT_FOUND
 				|| mStatusCode == HttpStatus.SC_BAD_REQUEST) {
 			HttpEntity ent = resp.getEntity();
-			String result1 = getEntityFromResponse(resp);
+			String message = getEntityFromResponse(resp);
 			ent.consumeContent();
-			Logger.i(result1);
+			Logger.i(message);
 			result = "";
 		} else {
 			// Any other status code yields an empty result
@@ -252,7 +252,7 @@ public class InternetClient extends DefaultHttpClient {
 		String result = "";
 		for (Header header : headers) {
 			if (header.getName().equals("Date")) {
-				result = header.getValue().toString();
+				result = header.getValue();
 				break;
 			}
 		}
@@ -260,21 +260,19 @@ public class InternetClient extends DefaultHttpClient {
 	}
 
 	private String getEntityFromResponse(HttpResponse resp) throws Exception {
-		String rezultString = "";
+		String result = "";
 		Header contentEncoding = resp.getFirstHeader("Content-Encoding");
 		HttpEntity ent = resp.getEntity();
 		if (ent != null) {
 			if (contentEncoding != null
 					&& contentEncoding.getValue()
 							.equalsIgnoreCase("gzip")) {
-				InputStream instream = resp.getEntity().getContent();
-				InputStream instream1 = new GZIPInputStream(instream);
-				rezultString = convertStreamToString(instream1);
+				result = convertStreamToString(new GZIPInputStream(ent.getContent()));
 			} else {
-				rezultString = EntityUtils.toString(resp.getEntity(), "UTF-8");
+				result = EntityUtils.toString(ent, "UTF-8");
 			}
 		}
-		return rezultString;
+		return result;
 	}
 
 	private static String convertStreamToString(InputStream is)
@@ -318,7 +316,7 @@ public class InternetClient extends DefaultHttpClient {
 		String logMethod;
 		// The unescaped URL is used for cookies and signing; the escaped one is used for the
 		// request and the cache key.
-		String urlClear = new String(url);
+		String urlClear = url;
 		String escapedUrl = Authorization.stringByAddingPercentEscapesUsingEncoding(
 				url, "UTF-8", false);
 		switch (requestType) {

@@ -206,9 +206,8 @@ public class FieldsSetter {
 	private static BaseObject getObject(Class<?> classToCreate) {
 		BaseObject object;
 		try {
-			Class<?>[] argTypes = new Class<?>[] {};
 			Constructor<?> constructor = classToCreate
-					.getDeclaredConstructor(argTypes);
+					.getDeclaredConstructor();
 			object = (BaseObject) constructor.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -157,11 +157,9 @@ public abstract class RequestBuilder implements
 	    try {
 
 		Class<?> myClass = Class.forName(mLoaderClassName);
-		Class<?>[] argTypes = new Class[] { Context.class };
 		Constructor<?> constructor = myClass
-			.getDeclaredConstructor(argTypes);
-		Object[] arguments = new Object[] { mContext };
-		mProgressDialog = (Dialog) constructor.newInstance(arguments);
+			.getDeclaredConstructor(Context.class);
+		mProgressDialog = (Dialog) constructor.newInstance(mContext);
 
 	    } catch (Exception e) {
 		e.printStackTrace();
@@ -202,7 +200,7 @@ public abstract class RequestBuilder implements
 
 	// From API 11 execute() runs tasks one at a time, so the thread pool executor is used to let
 	// requests run in parallel.
-	if (Build.VERSION.SDK_INT >= 11)
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 		    requestParams);
 	else
@@ -212,7 +210,7 @@ public abstract class RequestBuilder implements
     @SuppressLint("NewApi")
     public void executeTask(HttpEntity params) {
 
-	if (Build.VERSION.SDK_INT >= 11)
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 	else
 	    mTask.execute(params);

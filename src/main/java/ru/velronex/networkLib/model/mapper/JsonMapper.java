@@ -71,7 +71,7 @@ public class JsonMapper extends Base_Mapper {
 		
 		try
 		{
-			Logger.i(object.toString());
+			Logger.i(object);
 			result = new StringEntity(object, "UTF-8");
 		} catch (UnsupportedEncodingException e)
 		{
@@ -104,7 +104,7 @@ public class JsonMapper extends Base_Mapper {
 	                	object.put(key, convertBundleToJSON((Bundle)value));
 	                else
 	                {
-	                	int in = Integer.valueOf((String) String.valueOf(value));
+	                	int in = Integer.valueOf(String.valueOf(value));
 	                	object.put(key, in);
 	                }
 	            } catch (Exception ex){}
