@@ -47,7 +47,7 @@ public class Authorization {
     }
 
     public void signRequest(HttpRequest request, String method, String url) throws UnsupportedEncodingException {
-        String oAuthNonce = Generator.base64String();
+        String oAuthNonce = Generator.randomHexString();
         this.mSignatureParameters.put(OAUTH_NONCE_PARAMETER, oAuthNonce);
 
         String oAuthTimestamp = Generator.currentTimeStamp();
@@ -55,11 +55,11 @@ public class Authorization {
 
         HashMap<String, String> signatureParameters = new HashMap<String, String>(this.mSignatureParameters);
         signatureParameters.putAll(getParamsFromUrl(url));
-        String url_sing = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
+        String urlToSign = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
 
         String oAuthParams = getParamsString(signatureParameters);
 
-        String rawSingString = String.format(
+        String rawSignString = String.format(
                 "%1$s oauth_version=\"%2$s\"," +
                         "oauth_consumer_key=\"%3$s\"," +
                         "oauth_token=\"%4$s\"," +
@@ -74,11 +74,11 @@ public class Authorization {
                 oAuthTimestamp,
                 oAuthNonce,
                 OAUTH_SIGNATURE_METHOD_HMAC_SHA1,
-                getAuthSignature(method, url_sing, oAuthParams)
+                getAuthSignature(method, urlToSign, oAuthParams)
         );
 
-        Logger.i("rawSingString: " + rawSingString);
-        request.addHeader(AUTHORIZATION_HEADER, rawSingString);
+        Logger.i("rawSignString: " + rawSignString);
+        request.addHeader(AUTHORIZATION_HEADER, rawSignString);
     }
 
     private HashMap<String, String> getParamsFromUrl(String url) {
@@ -101,13 +101,11 @@ public class Authorization {
 
     private String getParamsString(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder paramsString = new StringBuilder();
-        HashMap<String, String> parameters = params;
-
         boolean isFirst = true;
 
-        TreeSet<String> keys = new TreeSet<String>(parameters.keySet());
+        TreeSet<String> keys = new TreeSet<String>(params.keySet());
         for (String parameterName : keys) {
-            String parameterValue = parameters.get(parameterName);
+            String parameterValue = params.get(parameterName);
 
             if (parameterValue != null) {
                 if (!isFirst) {
@@ -126,20 +124,20 @@ public class Authorization {
     }
 
     private String getAuthSignature(String method, String url, String oAuthParams) {
-        String rawSingString = null;
+        String rawSignString = null;
         try {
-            rawSingString = String.format(
+            rawSignString = String.format(
                     "%1$s&%2$s&%3$s",
                     method,
                     URLEncoder.encode(url, "UTF-8"),
                     stringByAddingPercentEscapesUsingEncoding(oAuthParams, "UTF-8", true));
 
-            Logger.i("Encoding: " + rawSingString);
+            Logger.i("Encoding: " + rawSignString);
         } catch (UnsupportedEncodingException e) {
             Logger.i("getAuthSignature: " + e);
         }
 
-        return Generator.hmacSha1(rawSingString, mAuth.getConsumerSecret() + '&' + this.mOAuthTokenSecret);
+        return Generator.hmacSha1(rawSignString, mAuth.getConsumerSecret() + '&' + this.mOAuthTokenSecret);
     }
 
     public static String stringByAddingPercentEscapesUsingEncoding(String input, String charset, boolean addition) throws UnsupportedEncodingException {

@@ -22,21 +22,21 @@ public class Generator {
             (byte) 'c', (byte) 'd', (byte) 'e', (byte) 'f'
     };
 
-    public static String base64String(int length) {
+    public static String randomHexString(int length) {
         length = length > 0 ? length : 32;
-        byte[] randomBytes = new byte[(length)];
+        byte[] randomBytes = new byte[length];
 
         Random random = new Random();
         random.nextBytes(randomBytes);
         return getHexString(randomBytes);
     }
 
-    public static String base64String() {
-        return base64String(0);
+    public static String randomHexString() {
+        return randomHexString(0);
     }
 
     public static String currentTimeStamp() {
-        return String.valueOf((Calendar.getInstance().getTimeInMillis()) / 1000);
+        return String.valueOf(Calendar.getInstance().getTimeInMillis() / 1000);
     }
 
     public static String hmacSha1(String value, String key) {
@@ -49,10 +49,10 @@ public class Generator {
 
             byte[] rawHmac = mac.doFinal(value.getBytes("UTF-8"));
 
-            byte[] hexBytes = Base64.encode(rawHmac, 0);
+            byte[] base64Bytes = Base64.encode(rawHmac, Base64.DEFAULT);
 
             // Drop the trailing line break added by Base64.encode
-            String result = new String(hexBytes, "UTF-8");
+            String result = new String(base64Bytes, "UTF-8");
             return URLEncoder.encode(result.substring(0, result.length() - 1), "UTF-8");
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -104,11 +104,11 @@ public class Generator {
     }
 
     // XORs the data with the key repeated over its length
-    private final static byte[] getData(byte[] data, String soData) {
+    private final static byte[] getData(byte[] data, String key) {
         byte[] resultData = null;
 
         if (data != null && data.length > 0) {
-            String s = TextUtils.isEmpty(soData) ? DEF_K : soData;
+            String s = TextUtils.isEmpty(key) ? DEF_K : key;
 
             final int dataLength = data.length;
             resultData = new byte[dataLength];
@@ -129,11 +129,11 @@ public class Generator {
     }
 
     // XORs the characters with the key repeated over their length
-    private final static String getData(String data, String soData) {
+    private final static String getData(String data, String key) {
         char[] resultData = null;
 
         if (!TextUtils.isEmpty(data)) {
-            String s = TextUtils.isEmpty(soData) ? DEF_K : soData;
+            String s = TextUtils.isEmpty(key) ? DEF_K : key;
 
             final char[] rawData = data.toCharArray();
             final int dataLength = rawData.length;
