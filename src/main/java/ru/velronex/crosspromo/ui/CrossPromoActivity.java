@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -17,6 +16,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
+
+import org.apache.http.HttpStatus;
 
 import ru.velronex.crosspromo.utils.CrossPromoRequestBuilder;
 import ru.velronex.crosspromo.utils.PromoAdvertise;
@@ -40,7 +41,7 @@ public class CrossPromoActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.crosspromo_activity);
 		// getActionBar is only called on API 11 and up; older devices get no Up button.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
@@ -61,7 +62,7 @@ public class CrossPromoActivity extends FragmentActivity {
 					final View view, final int position, final long id) {
 				// The list adapter holds BaseObject items, so the row at position is read back as
 				// one to get its package.
-				BaseObject obj = (BaseObject) ((Adapter) parent.getAdapter())
+				BaseObject obj = (BaseObject) parent.getAdapter()
 						.getItem(position);
 				// The package value goes through Uri.encode before joining the Play store URL, so
 				// reserved characters cannot break the id or referrer query parameters.
@@ -73,13 +74,13 @@ public class CrossPromoActivity extends FragmentActivity {
 				Tracker tr = SnakeApplication.getInstance().getTracker(
 						SnakeApplication.TrackerName.APP_TRACKER);
 				tr.send(new HitBuilders.EventBuilder("CrossPromo",
-						"Launch package " + obj.getFieldByKey("package"))
+						"Launch package " + obj.getFieldByKey(PromoAdvertise.KEY_PACKAGE))
 						.build());
 			}
 
 			private String getReferals(BaseObject obj) {
 				return "https://play.google.com/store/apps/details?id="
-						+ Uri.encode(String.valueOf(obj.getFieldByKey("package")))
+						+ Uri.encode(String.valueOf(obj.getFieldByKey(PromoAdvertise.KEY_PACKAGE)))
 						+ "&referrer=utm_source%3Dcrosspromo_[snake]";
 			}
 		});
@@ -133,7 +134,7 @@ public class CrossPromoActivity extends FragmentActivity {
 					public void onComplete(final Response result) {
 						// A null result or any status other than 200 fails like a lost
 						// connection: the toast and the retry button show.
-						if ((result != null) && (result.getStatusCode() == 200)) {
+						if ((result != null) && (result.getStatusCode() == HttpStatus.SC_OK)) {
 							ArrayList<BaseObject> data = FieldsSetter
 									.mapJsonArray(PromoAdvertise.class,
 											result.getResult());
@@ -156,7 +157,7 @@ public class CrossPromoActivity extends FragmentActivity {
 						String curPackage = getPackageName();
 						for (BaseObject obj : data) {
 							String packageId = String.valueOf(obj
-									.getFieldByKey("package"));
+									.getFieldByKey(PromoAdvertise.KEY_PACKAGE));
 							// String.valueOf turns a missing package into the text "null", which
 							// never equals a real package name.
 							if (packageId.equals(curPackage)) {

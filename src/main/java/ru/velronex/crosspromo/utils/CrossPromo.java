@@ -2,9 +2,11 @@ package ru.velronex.crosspromo.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -28,17 +30,17 @@ public class CrossPromo {
 	/**
 	 * Call once per launch; it counts the launch and may show the dialog.
 	 */
-	public static void appLaunched(final Activity mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences(
-				mContext.getPackageName() + ".crosspromo", 0);
+	public static void appLaunched(final Activity activity) {
+		SharedPreferences prefs = activity.getSharedPreferences(
+				activity.getPackageName() + ".crosspromo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		long launch_count = prefs.getLong(PREF_LAUNCH_COUNT, 0);
 		long date_firstLaunch = prefs.getLong(PREF_DATE_FIRST_LAUNCHED, 0);
 		long date_reminder_pressed = prefs.getLong(PREF_DATE_REMINDER_PRESSED,
 				0);
 		try {
-			int appVersionCode = mContext.getPackageManager().getPackageInfo(
-					mContext.getPackageName(), 0).versionCode;
+			int appVersionCode = activity.getPackageManager().getPackageInfo(
+					activity.getPackageName(), 0).versionCode;
 			// A new versionCode resets the count, so each update needs LAUNCHES more launches. The
 			// first-launch date is not reset.
 			if (prefs.getInt(PREF_APP_VERSION_CODE, 0) != appVersionCode) {
@@ -54,20 +56,18 @@ public class CrossPromo {
 			editor.putLong(PREF_DATE_FIRST_LAUNCHED, date_firstLaunch);
 		}
 		if (launch_count >= LAUNCHES) {
-			// 3 days is 3*24*60*60*1000 = 259200000 ms; the L suffix makes the product a long.
-			long millisecondsToWait = DAYS_NUMBER * 24 * 60 * 60 * 1000L;
+			long millisecondsToWait = DAYS_NUMBER * DateUtils.DAY_IN_MILLIS;
 			if (System.currentTimeMillis() >= date_firstLaunch
 					+ millisecondsToWait) {
 				// Once a dialog button has been pressed, the wait counts from that press, not from
 				// the first launch.
 				if (date_reminder_pressed == 0) {
-					showRateDialog(mContext, editor);
+					showRateDialog(activity, editor);
 				} else {
-					long remindMillisecondsToWait = DAYS_NUMBER * 24 * 60 * 60
-							* 1000L;
+					long remindMillisecondsToWait = DAYS_NUMBER * DateUtils.DAY_IN_MILLIS;
 					if (System.currentTimeMillis() >= remindMillisecondsToWait
 							+ date_reminder_pressed) {
-						showRateDialog(mContext, editor);
+						showRateDialog(activity, editor);
 					}
 				}
 			}
@@ -76,9 +76,9 @@ public class CrossPromo {
 		editor.commit();
 	}
 
-	private static void showRateDialog(final Activity mContext,
+	private static void showRateDialog(final Activity activity,
 			final SharedPreferences.Editor editor) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 		// The dialog cannot be dismissed without choosing a button, so a press is always stored.
 		dialog.setCancelable(false);
 		dialog.setTitle(R.string.crosspromo_title);
@@ -89,9 +89,9 @@ public class CrossPromo {
 			public void onClick(final DialogInterface dialog, final int which) {
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					if (editor != null) {
-						Intent intent = new Intent(mContext,
+						Intent intent = new Intent(activity,
 								CrossPromoActivity.class);
-						mContext.startActivity(intent);
+						activity.startActivity(intent);
 						Tracker tr = SnakeApplication.getInstance().getTracker(
 								SnakeApplication.TrackerName.APP_TRACKER);
 						tr.send(new HitBuilders.EventBuilder("CrossPromo", "Show").build());

@@ -30,7 +30,7 @@ public class PromoAdvertise extends BaseObject {
 		result.put(new MapperKey(KEY_AVAILABLE), null);
 		result.put(new MapperKey(KEY_IMAGE), null);
 		result.put(new MapperKey(KEY_NAME), null);
-		result.put(new MapperKey("id"), null);
+		result.put(new MapperKey(KEY_SERVER_ID), null);
 		result.put(new MapperKey(KEY_PACKAGE), null);
 		return result;
 	}
