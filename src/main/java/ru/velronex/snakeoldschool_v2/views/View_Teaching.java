@@ -60,8 +60,8 @@ public class View_Teaching extends RelativeLayout implements View.OnClickListene
         findViewById(android.R.id.button1).setOnClickListener(this);
         mPager = (NonTouchViewPager) findViewById(R.id.teaching_viewpager);
         mPager.setAdapter(new Adapter_ViewPager(getContext()));
-        // A limit of 2 covers both pages, so neither is destroyed while the other shows.
-        mPager.setOffscreenPageLimit(2);
+        // A limit of PAGES_COUNT covers both pages, so neither is destroyed while the other shows.
+        mPager.setOffscreenPageLimit(PAGES_COUNT);
     }
 
     @Override public void onClick (View v)

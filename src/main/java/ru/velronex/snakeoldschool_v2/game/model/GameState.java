@@ -85,14 +85,13 @@ public class GameState implements Parcelable{
             setSpeed(getSpeed() - 1);
             MAX_SPEED--;
         } else if (pPointsCount == 300){
-            int prevScrore = mPointsCount - pPointsCount;
-            // prevScrore + pPointsCount equals mPointsCount, so this tests whether the old score
-            // was below a threshold and the new one above it.
-            if (((mPointsCount - pPointsCount) < 500 && (prevScrore + pPointsCount) > 500)
-                    || ((mPointsCount - pPointsCount) < 1200 && (prevScrore + pPointsCount) > 1200)
-                    || ((mPointsCount - pPointsCount) < 2000 && (prevScrore + pPointsCount) > 2000)
-                    || ((mPointsCount - pPointsCount) < 4000 && (prevScrore + pPointsCount) > 4000)
-                    || ((mPointsCount - pPointsCount) < 6000 && (prevScrore + pPointsCount) > 6000)) {
+            int prevScore = mPointsCount - pPointsCount;
+            // Tests whether the old score was below a threshold and the new one above it.
+            if ((prevScore < 500 && mPointsCount > 500)
+                    || (prevScore < 1200 && mPointsCount > 1200)
+                    || (prevScore < 2000 && mPointsCount > 2000)
+                    || (prevScore < 4000 && mPointsCount > 4000)
+                    || (prevScore < 6000 && mPointsCount > 6000)) {
                 setSpeed(getSpeed() - 1);
                 MAX_SPEED--;
             }
