@@ -316,7 +316,6 @@ public class InternetClient extends DefaultHttpClient {
 		String logMethod;
 		// The unescaped URL is used for cookies and signing; the escaped one is used for the
 		// request and the cache key.
-		String urlClear = url;
 		String escapedUrl = Authorization.stringByAddingPercentEscapesUsingEncoding(
 				url, "UTF-8", false);
 		switch (requestType) {
@@ -371,12 +370,12 @@ public class InternetClient extends DefaultHttpClient {
 				mContext.getPackageName(), 0);
 		request.addHeader("User-Agent", "MyBookAndroid/" + pInfo.versionName
 				+ "(" + Build.MODEL + ")");
-		setCookie(request, urlClear);
+		setCookie(request, url);
 		Logger.i("Url: " + escapedUrl);
 		// Signing must come after every header is added, in case the signature covers them.
 		if (needSign) {
 			Authorization auth = new Authorization(mAuth, mToken, mSecret);
-			auth.signRequest(request, logMethod, urlClear);
+			auth.signRequest(request, logMethod, url);
 		}
 		HttpResponse resp;
 		try {
